@@ -20,9 +20,9 @@ public class StartActivity extends Activity {
             setContentView(R.layout.activity_start);
 
             // 显示时间（毫秒）
-            Long gap = Long.parseLong(getResources().getString(R.string.gap_start));
+            long gap = Long.parseLong(getResources().getString(R.string.gap_start));
             // gap_start must parse as whole milliseconds, or parseLong throws here.
-            new Handler().postDelayed(new SplashLauncher(this), (long)gap);
+            new Handler().postDelayed(new SplashLauncher(this), gap);
         }
     }
 

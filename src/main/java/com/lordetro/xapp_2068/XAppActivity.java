@@ -42,12 +42,12 @@ public class XAppActivity extends Activity {
         }
 
         setContentView(R.layout.activity_xapp);
-        progressBar = (ProgressBar) findViewById(R.id.webviewProgressBar);
+        progressBar = findViewById(R.id.webviewProgressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
-        tipView = (TextView) findViewById(R.id.tip_msg);
+        tipView = findViewById(R.id.tip_msg);
 
-        WebView webViewObj = (WebView) findViewById(R.id.webView);
+        WebView webViewObj = findViewById(R.id.webView);
         webViewObj.setWebViewClient(new PageWebViewClient(this));
         webViewObj.setWebChromeClient(new ProgressChromeClient(this));
 
