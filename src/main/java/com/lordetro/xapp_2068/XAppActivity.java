@@ -47,11 +47,11 @@ public class XAppActivity extends Activity {
 
         tipView = findViewById(R.id.tip_msg);
 
-        WebView webViewObj = findViewById(R.id.webView);
-        webViewObj.setWebViewClient(new PageWebViewClient(this));
-        webViewObj.setWebChromeClient(new ProgressChromeClient(this));
+        webView = findViewById(R.id.webView);
+        webView.setWebViewClient(new PageWebViewClient(this));
+        webView.setWebChromeClient(new ProgressChromeClient(this));
 
-        WebSettings webSettings = webViewObj.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);    // 是否使用页面既定缩放
         String userAgent = webSettings.getUserAgentString();
@@ -65,12 +65,10 @@ public class XAppActivity extends Activity {
         webSettings.setGeolocationEnabled(true);  // 开启地理定位
 
         // Every load bypasses the HTTP cache.
-        webViewObj.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         String defaultUrl = getResources().getString(R.string.app_url);
-        webViewObj.loadUrl(defaultUrl);
-
-        webView = webViewObj;
+        webView.loadUrl(defaultUrl);
     }
 
     // 屏蔽返回键的功能
@@ -78,7 +76,6 @@ public class XAppActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event){
         // 屏蔽返回键
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            Boolean handled = true;
             long nowTime = new Date().getTime();
 
             // 当前时间与最后点击时间隔
@@ -98,7 +95,7 @@ public class XAppActivity extends Activity {
                 // 设置等待标示符
                 exitPending = true;
                 lastBackTime = nowTime;
-                return handled;
+                return true;
             }
 
             // A slow press records its time so that a quick next press brings up the toast.
@@ -109,7 +106,7 @@ public class XAppActivity extends Activity {
             if(webView.canGoBack()){
                 webView.goBack();
             }
-            return handled;
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
