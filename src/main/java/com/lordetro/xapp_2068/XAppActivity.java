@@ -24,13 +24,13 @@ public class XAppActivity extends Activity {
     /**
      * Cleared by ProgressChromeClient the first time a load passes half progress.
      */
-    Boolean tipPending = true;
+    boolean tipPending = true;
 
     /**
      * Starts at zero, so the first Back press is measured from the epoch.
      */
     private long lastBackTime = 0;
-    private Boolean exitPending = false;
+    private boolean exitPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
