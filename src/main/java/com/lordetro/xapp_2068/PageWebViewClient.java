@@ -6,9 +6,6 @@ import android.webkit.WebViewClient;
  * Set on the WebView, so that the links the site opens load there and not in a browser.
  */
 final class PageWebViewClient extends WebViewClient {
-    final XAppActivity activity;
-
     PageWebViewClient(XAppActivity activity) {
-        this.activity = activity;
     }
 }
